@@ -165,7 +165,7 @@ public class TokenFetcher {
             return;
         }
         final IMHttpApi httpApi = ((IRetrofitService)ModuleManager.INSTANCE.getService(IRetrofitService.class)).createNewRetrofit(getServerUrl()).create(IMHttpApi.class);
-        Map<String, String> map = new HashMap<String, String>();
+        Map<String, Object> map = new HashMap<String, Object>();
         map.put("access_token", ((IGameSdkConfigService)ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).getAccessToken());
         map.put("role_id", String.valueOf(userId));
         httpApi.getToken(true, map).enqueue(new Callback<TokenResponse>() {

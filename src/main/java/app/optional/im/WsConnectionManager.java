@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.wrapper_net.ChannelInfo;
 import app.wrapper_net.WsChannelClient;
-import app.wrapper_net.WsInitConfig;
+import app.wrapper_net.WsConnectListener;
 import app.wrapper_utility.Logger;
 import app.wrapper_utility.NetworkHelper;
 
@@ -51,7 +51,7 @@ public class WsConnectionManager {
     /**
      * Failures are logged and swallowed, so callers get no signal that initialization failed.
      */
-    public void init(Application application, WsInitConfig initConfig) {
+    public void init(Application application, WsConnectListener initConfig) {
         try {
             WsChannelClient.init(application, initConfig);
         } catch (Throwable t) {

@@ -1,0 +1,7 @@
+package app.optional.im;
+
+/**
+ * The type of ChannelOptions.listener.
+ */
+public interface ConnectionListener {
+}

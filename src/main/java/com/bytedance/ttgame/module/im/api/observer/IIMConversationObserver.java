@@ -1,0 +1,32 @@
+package com.bytedance.ttgame.module.im.api.observer;
+
+import com.bytedance.ttgame.module.im.api.model.IMConversation;
+import com.bytedance.ttgame.module.im.api.model.IMMember;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Legacy observer of every IM conversation event, with converted models.
+ */
+public interface IIMConversationObserver {
+    void onQueryIMConversation(Map<String, IMConversation> conversations);
+
+    void onDeleteIMConversation(IMConversation conversation);
+
+    void onUpdateIMConversation(IMConversation conversation);
+
+    void onCreateIMConversation(IMConversation conversation);
+
+    void onDissolveIMConversation(IMConversation conversation);
+
+    void onLeaveIMConversation(IMConversation conversation);
+
+    void onLoadMember(String conversationId, List<IMMember> members);
+
+    void onUpdateMembers(List<IMMember> members);
+
+    void onAddMembers(List<IMMember> members);
+
+    void onRemoveMembers(List<IMMember> members);
+}

@@ -1,0 +1,13 @@
+// Stand-in for an outside HTTP library's method annotation: a POST, to the base URL joined with the path if one is given.
+package com.bytedance.retrofit2.http;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface POST {
+    String value() default "";
+}
