@@ -47,7 +47,6 @@ public class StartExample {
      */
     public static SdkConfig startModule(String serverUrl, List<String> hostList) {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowLog.stream = System.out;
         Timber.uprootAll();
         Timber.plant(new Timber.DebugTree());
         ModuleManager.INSTANCE.registerService(IMainInternalService.class, new MainInternalService(app));
@@ -72,6 +71,7 @@ public class StartExample {
 
     @Test
     public void start() {
+        ShadowLog.stream = System.out;
         startModule("http://localhost", Collections.singletonList("ws://localhost/ws"));
         boolean up = SdkContext.getInstance().isActive() && WsHelper.initialized;
         System.out.println("IM module up: " + up);
