@@ -69,7 +69,7 @@ public class ImUtilsTest {
         ConversationConfig.sharkEnabled = false;
     }
 
-    /** copyStream, copyFileToSandbox (file Uri, null args) and  */
+    /** copyStream, copyFileToSandbox (file Uri, null args) and Md5Util. */
     @Test
     public void filesAndMd5() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
