@@ -81,16 +81,14 @@ public class Retrofit {
             body = form.build();
         }
         Type bodyType = ((ParameterizedType) method.getGenericReturnType()).getActualTypeArguments()[0];
-        return new OkCall<>(url, request.url(url).post(body).build(), bodyType);
+        return new OkCall<>(request.url(url).post(body).build(), bodyType);
     }
 
     private static class OkCall<T> implements Call<T> {
-        private final String url;
         private final Request request;
         private final Type bodyType;
 
-        OkCall(String url, Request request, Type bodyType) {
-            this.url = url;
+        OkCall(Request request, Type bodyType) {
             this.request = request;
             this.bodyType = bodyType;
         }
@@ -102,7 +100,7 @@ public class Retrofit {
         @Override
         public void enqueue(final Callback<T> callback) {
             if (callback instanceof ExpandCallback) {
-                ((ExpandCallback<T>) callback).onAsyncPreRequest(new RequestBuilder(url));
+                ((ExpandCallback<T>) callback).onAsyncPreRequest(new RequestBuilder());
             }
             client.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override

@@ -22,8 +22,4 @@ public class SsResponse<T> {
     public T body() {
         return body;
     }
-
-    public boolean isSuccessful() {
-        return raw.isSuccessful();
-    }
 }
