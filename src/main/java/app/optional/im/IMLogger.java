@@ -77,11 +77,11 @@ public class IMLogger {
     }
 
     /**
-     * True only when channel options exist and enableCompression is set.
+     * True only when channel options exist and debugMode is set.
      */
     public static boolean isDebugEnabled() {
         ChannelOptions channelOption = SdkContext.getInstance().getChannelOptions();
         return channelOption != null
-                && channelOption.enableCompression;
+                && channelOption.debugMode;
     }
 }

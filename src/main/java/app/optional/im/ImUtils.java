@@ -267,14 +267,14 @@ public class ImUtils {
         }
         String filePath = null;
         final String fileName = getFileName(context, uri);
-        try {
-            final ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+        try (final ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r")) {
             if (parcelFileDescriptor != null) {
-                final FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
                 // keep only the last path segment so the copy stays inside the cache dir
                 final File tempFile = new File(context.getCacheDir(), new File(fileName).getName());
-                final FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-                copyStream(fileInputStream, fileOutputStream);
+                try (final FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+                     final FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                    copyStream(fileInputStream, fileOutputStream);
+                }
                 filePath = tempFile.getPath();
             }
         } catch (Throwable e) {

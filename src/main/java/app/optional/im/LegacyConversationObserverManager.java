@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 @Deprecated
 public class LegacyConversationObserverManager {
-	private static Set<IIMConversationObserver> legacyObservers;
+	private static volatile Set<IIMConversationObserver> legacyObservers;
 	private static ConversationListener legacyListener;
 
 	/**
@@ -147,7 +147,7 @@ public class LegacyConversationObserverManager {
 		}
 	}
 
-	public static void addLegacyObserver(IIMConversationObserver observer) {
+	public static synchronized void addLegacyObserver(IIMConversationObserver observer) {
 		// Registers before the set exists. Events arriving in between hit the null checks and are
 		// skipped.
 		registerLegacyListener();

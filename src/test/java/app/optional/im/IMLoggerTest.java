@@ -40,14 +40,14 @@ public class IMLoggerTest {
                 log("CommonMonitor"));
     }
 
-    /** Without debug, lines go through Timber only; debug (enableCompression) or remote log go to Logcat. */
+    /** Without debug, lines go through Timber only; debug (debugMode) or remote log go to Logcat. */
     @Test
     public void routing() {
         Timber.uprootAll();
         logDebug("t", false);
         logError("e");
         logDebug("r", true, false);
-        SdkContext.getInstance().getChannelOptions().enableCompression = true;
+        SdkContext.getInstance().getChannelOptions().debugMode = true;
         logDebug("d");
         logError("f");
         assertEquals("3r;3d;6f;", log("im-g"));

@@ -3,8 +3,10 @@ package app.optional.im;
 import static app.optional.im.ImUtils.*;
 import static app.optional.im.Md5Util.*;
 import static org.junit.Assert.*;
-import android.content.Context;
+import android.content.*;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.module.loccom.api.ILocationCommonService;
 import com.bytedance.ttgame.sdk.module.location.model.Location;
@@ -69,7 +71,47 @@ public class ImUtilsTest {
         ConversationConfig.sharkEnabled = false;
     }
 
-    /** copyStream, copyFileToSandbox (file Uri, null args) and Md5Util. */
+    /** Serves "s" from the files dir, keeping what it opened. */
+    public static class OneFileProvider extends ContentProvider {
+        static ParcelFileDescriptor opened;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri u) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri u, ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri u, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri u, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri u, String mode) throws FileNotFoundException {
+            return opened = ParcelFileDescriptor.open(new File(getContext().getFilesDir(), "s"), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+
+    /** copyStream, copyFileToSandbox (file and content Uri, each closed after, null args) and Md5Util. */
     @Test
     public void filesAndMd5() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -82,6 +124,9 @@ public class ImUtilsTest {
         assertEquals("data", new String(Files.readAllBytes(p.toPath())));
         assertNull(copyFileToSandbox(null, Uri.fromFile(f)));
         assertNull(copyFileToSandbox(ctx, null));
+        Robolectric.setupContentProvider(OneFileProvider.class, "t");
+        assertEquals("data", new String(Files.readAllBytes(new File(copyFileToSandbox(ctx, Uri.parse("content://t/s"))).toPath())));
+        assertFalse(OneFileProvider.opened.getFileDescriptor().valid());
         assertEquals("900150983cd24fb0d6963f7d28e17f72", md5Hex("abc"));
         assertNull(md5Hex(null));
         assertNull(md5Hex(""));
