@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.bytedance.ttgame.module.im.api.listener.BroadcastMsgReceiver;
 import com.bytedance.ttgame.module.im.api.model.IMMessage;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -28,14 +27,10 @@ public class BroadcastReceiveManagerTest {
         };
     }
 
-    private static void dispatch(String json) {
-        SdkContext.getInstance().dispatchMessage("json", json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
-    }
-
     static void push(String cid, int... idx) {
         String s = "";
         for (int i : idx) s += ",{'index':" + i + ",'content':'#" + i + "','conversationId':'" + cid + "'}";
-        dispatch("{'event':'broadcast','page':{'conversationId':'" + cid + "','messages':[" + s.substring(1) + "]}}");
+        StartExample.dispatch("{'event':'broadcast','page':{'conversationId':'" + cid + "','messages':[" + s.substring(1) + "]}}");
     }
 
     static void chk(long ms, String exp) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.bytedance.ttgame.module.im.api.model.IMConversation;
 import com.bytedance.ttgame.module.im.api.observer.IIMSimpleConversationObserver;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -23,16 +22,12 @@ public class ConversationDataSourceTest {
         public void onMemberUpdate(String c) { ev.add("M" + c); }
     };
 
-    private static void dispatch(String json) {
-        SdkContext.getInstance().dispatchMessage("json", json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
-    }
-
     static String c(String e, int r, String id, int in) {
         return "{'event':'" + e + "','reason':" + r + ",'conversation':{'conversationId':'" + id + "','inboxType':" + in + "," + (id.endsWith("-") ? "'dissolved':true" : "'isMember':" + !id.endsWith("x")) + "}}";
     }
 
     void chk(String json, String exp) {
-        dispatch(json);
+        StartExample.dispatch(json);
         assertEquals(exp, ev.toString());
         ev.clear();
     }
@@ -51,7 +46,7 @@ public class ConversationDataSourceTest {
     /** Job 10: a source gives the converted conversations of its inboxes; dataSource_all gives all. */
     @Test
     public void query() {
-        for (String j : new String[] {c("create", 0, "a", 1), c("create", 0, "ax", 1), c("create", 0, "a-", 1), c("create", 0, "b", 2)}) dispatch(j);
+        for (String j : new String[] {c("create", 0, "a", 1), c("create", 0, "ax", 1), c("create", 0, "a-", 1), c("create", 0, "b", 2)}) StartExample.dispatch(j);
         ConversationDataSource d = new ConversationDataSource("d", List.of(1L));
         assertEquals("[a1, ax1, a-1]", ids(d.queryConversations(true)).toString());
         assertEquals("[a1]", ids(d.queryConversations(false)).toString());

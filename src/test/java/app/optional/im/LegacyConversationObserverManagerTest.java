@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.bytedance.ttgame.module.im.api.model.IMConversation;
 import com.bytedance.ttgame.module.im.api.model.IMMember;
 import com.bytedance.ttgame.module.im.api.observer.IIMConversationObserver;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -30,12 +29,8 @@ public class LegacyConversationObserverManagerTest {
         public void onRemoveMembers(List<IMMember> m) { ev.add("RM" + m.get(0).uid); }
     };
 
-    private static void dispatch(String json) {
-        SdkContext.getInstance().dispatchMessage("json", json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
-    }
-
     void chk(String e, String rest, String exp) {
-        dispatch("{'event':'" + e + "'," + rest + "}");
+        StartExample.dispatch("{'event':'" + e + "'," + rest + "}");
         assertEquals(exp, ev.toString());
         ev.clear();
     }

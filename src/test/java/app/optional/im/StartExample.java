@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
@@ -67,6 +68,11 @@ public class StartExample {
         sdkConfig.hostList = hostList;
         new Lifecycle().onInit(new SubModuleContext(app, sdkConfig));
         return sdkConfig;
+    }
+
+    /** Hands one IM event to the module as a socket frame's payload would; ' stands for ". */
+    static void dispatch(String json) {
+        SdkContext.getInstance().dispatchMessage("json", json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
