@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class ImUtils {
     public static String getLanguage() {
-        return ((IMainInternalService)ModuleManager.INSTANCE.getService(IMainInternalService.class)).getCurrentLanguage();
+        return ModuleManager.INSTANCE.getService(IMainInternalService.class).getCurrentLanguage();
     }
 
     /**
@@ -38,7 +38,7 @@ public class ImUtils {
      */
     public static String getCountryCode(final Context context) {
         Location location = null;
-        ILocationCommonService locationCommonService = (ILocationCommonService)ModuleManager.INSTANCE.getService(ILocationCommonService.class);
+        ILocationCommonService locationCommonService = ModuleManager.INSTANCE.getService(ILocationCommonService.class);
         if (locationCommonService != null) {
             location = locationCommonService.getLocationInfo(context);
         }
@@ -185,7 +185,7 @@ public class ImUtils {
         }
         // set param shark_sender_open_id, do not overwrite value set by user
         if (!shark.containsKey("a:im_shark_sender_open_id")) {
-            shark.put("a:im_shark_sender_open_id", ((IGameSdkConfigService)ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).getUniqueId());
+            shark.put("a:im_shark_sender_open_id", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUniqueId());
         }
         // set param server_id, do not overwrite value set by user
         if (!shark.containsKey("a:im_shark_server_id")) {

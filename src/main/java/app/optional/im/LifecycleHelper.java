@@ -32,7 +32,7 @@ public class LifecycleHelper {
     private static boolean isAppForeground() {
         Context c = application;
         if (c == null) {
-            c = ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext();
+            c = ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext();
         }
         if (c == null) {
             IMLogger.logError("LifecycleHelper check isAppForeground, context is null");

@@ -41,7 +41,7 @@ public class TokenFetcher {
         if (info == null) {
             return;
         }
-        IMHttpApi request = ((IRetrofitService)ModuleManager.INSTANCE.getService(IRetrofitService.class)).createNewRetrofit(info.getUrl()).create(IMHttpApi.class);
+        IMHttpApi request = ModuleManager.INSTANCE.getService(IRetrofitService.class).createNewRetrofit(info.getUrl()).create(IMHttpApi.class);
         List<Header> headers = new ArrayList<>();
         headers.add(new Header("Accept", info.getMimeType()));
 
@@ -72,7 +72,7 @@ public class TokenFetcher {
                     } else {
                         // The body is null when the reply has none or reading fails, and onSuccess
                         // is still called.
-                        byte[] body = readBytes((TypedInput)response.body());
+                        byte[] body = readBytes(response.body());
                         HttpResponse httpResponse = new HttpResponse.Builder()
                                 .setStatus(rawResponse.getStatus())
                                 .setReason(rawResponse.getReason())
@@ -164,9 +164,9 @@ public class TokenFetcher {
             IMLogger.logError("fetchToken abort, listener is null");
             return;
         }
-        final IMHttpApi httpApi = ((IRetrofitService)ModuleManager.INSTANCE.getService(IRetrofitService.class)).createNewRetrofit(getServerUrl()).create(IMHttpApi.class);
+        final IMHttpApi httpApi = ModuleManager.INSTANCE.getService(IRetrofitService.class).createNewRetrofit(getServerUrl()).create(IMHttpApi.class);
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("access_token", ((IGameSdkConfigService)ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).getAccessToken());
+        map.put("access_token", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getAccessToken());
         map.put("role_id", String.valueOf(userId));
         httpApi.getToken(true, map).enqueue(new Callback<TokenResponse>() {
             @Override

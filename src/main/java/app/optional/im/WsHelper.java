@@ -267,7 +267,7 @@ public class WsHelper implements Handler.Callback {
             performConnect();
         } else {
             try {
-                final IIMService service = ((IIMService)ModuleManager.INSTANCE.getService(IIMService.class));
+                final IIMService service = ModuleManager.INSTANCE.getService(IIMService.class);
                 if (service != null) {
                     service.connectWebSocket();
                 }
@@ -281,7 +281,7 @@ public class WsHelper implements Handler.Callback {
         Context context = NetContext.getContext();
         if (context == null) {
             try {
-                context = ((IMainInternalService)ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext();
+                context = ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext();
             } catch (Throwable e) {
                 IMLogger.logError(e);
             }
