@@ -289,7 +289,7 @@ public class WsHelper implements Handler.Callback {
         return context;
     }
 
-        public static void addListener(WsMessage message) {
+        public static void sendMessage(WsMessage message) {
         WsConnectionManager.getInstance().sendMessage(message);
     }
 

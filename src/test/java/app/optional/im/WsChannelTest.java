@@ -106,13 +106,13 @@ public class WsChannelTest {
         WsMessage m = new WsMessage(5, 6, 7, 8, "pb", "rk", "hi".getBytes(), 9);
         m.putHeader("a", "1");
         m.putHeader("b", "");
-        WsHelper.addListener(m);
+        WsHelper.sendMessage(m);
         String t = (String) take(sq);
         assertTrue(t, t.startsWith("{\"channelId\":7,\"logId\":6,\"service\":7,\"method\":8,\"seqId\":5,\"routeKey\":\"rk\",\"payloadEncoding\":\"pb\",\"payload\":[104,105]"));
         assertEquals("{a=1, cmd=9, seq_id=5}", new TreeMap<>((Map<?, ?>) new Gson().fromJson(t, Map.class).get("headers")).toString());
         WsHelper.getInstance().disconnect();
         assertEquals(1000, take(sq));
-        WsHelper.addListener(m);
+        WsHelper.sendMessage(m);
         assertNull(sq.poll(500, TimeUnit.MILLISECONDS));
     }
 
