@@ -51,9 +51,9 @@ public class WsConnectionManager {
     /**
      * Failures are logged and swallowed, so callers get no signal that initialization failed.
      */
-    public void init(Application application, WsConnectListener initConfig) {
+    public void init(Application application, WsConnectListener listener) {
         try {
-            WsChannelClient.init(application, initConfig);
+            WsChannelClient.init(application, listener);
         } catch (Throwable t) {
             IMLogger.logError(TAG, t);
         }
@@ -97,7 +97,7 @@ public class WsConnectionManager {
         extraParams.put("access_key", buildAccessKey(String.valueOf(clientInfo.appId), clientInfo.appKey, clientInfo.secretKey));
         extraParams.put("heartbeat_interval", "30");
         extraParams.put("ttnet_ignore_offline", "1");
-        ChannelInfo builder = ChannelInfo.Builder.create(this.channelId)
+        ChannelInfo channelInfo = ChannelInfo.Builder.create(this.channelId)
                 // secretKey
                 .setSecretKey(clientInfo.secretKey)
                 // 设备的install_id
@@ -115,7 +115,7 @@ public class WsConnectionManager {
                 .setExtraParams(extraParams)
                 .build();
         try {
-            WsChannelClient.connect(builder);
+            WsChannelClient.connect(channelInfo);
         } catch (Throwable t) {
             IMLogger.logError(TAG, t);
             return false;
