@@ -42,8 +42,7 @@ public class WsHelper implements Handler.Callback {
      * Sets initialized so that release() can skip creating the singleton and its thread.
      */
     private WsHelper() {
-        HandlerThread thread;
-        thread = new HandlerThread("WSHelper-Thread");
+        HandlerThread thread = new HandlerThread("WSHelper-Thread");
         thread.start();
         handler = new Handler(thread.getLooper(), this);
         initialized = true;
